@@ -1,0 +1,13 @@
+// Stand-in for Fabric Loader's start, for tests: boots the loader when JUnit opens its session and
+// makes it the context class loader, so test classes, the mod and the game load through it.
+package net.fabricmc.loader;
+
+import org.junit.platform.launcher.LauncherSession;
+import org.junit.platform.launcher.LauncherSessionListener;
+
+public class JUnitSession implements LauncherSessionListener {
+    @Override
+    public void launcherSessionOpened(LauncherSession session) {
+        Thread.currentThread().setContextClassLoader(ModLoader.boot());
+    }
+}
