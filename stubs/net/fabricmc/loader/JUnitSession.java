@@ -1,5 +1,4 @@
-// Stand-in for Fabric Loader's start, for tests: boots the loader when JUnit opens its session and
-// makes it the context class loader, so test classes, the mod and the game load through it.
+// Stand-in for Fabric Loader's start in tests: test classes, the mod and the game load through it.
 package net.fabricmc.loader;
 
 import org.junit.platform.launcher.LauncherSession;

@@ -1,36 +1,25 @@
-// Stand-in for the Mixin service that Fabric Loader gives Sponge Mixin: classes and their bytes
-// come from the class path, and Mixin moves to its DEFAULT phase once the mod configs are added.
+// Stand-in for the Mixin service that Fabric Loader gives Sponge Mixin: classes come from the class path.
 package net.fabricmc.loader;
 
-import java.io.InputStream;
-import java.io.IOException;
+import java.io.*;
 import java.net.URL;
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
-import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
-import org.spongepowered.asm.launch.platform.container.IContainerHandle;
+import org.spongepowered.asm.launch.platform.container.*;
 import org.spongepowered.asm.mixin.MixinEnvironment.Phase;
-import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
-import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
-import org.spongepowered.asm.service.IClassBytecodeProvider;
-import org.spongepowered.asm.service.IClassProvider;
-import org.spongepowered.asm.service.IClassTracker;
-import org.spongepowered.asm.service.IGlobalPropertyService;
-import org.spongepowered.asm.service.IMixinAuditTrail;
-import org.spongepowered.asm.service.IPropertyKey;
-import org.spongepowered.asm.service.ITransformerProvider;
-import org.spongepowered.asm.service.MixinService;
-import org.spongepowered.asm.service.MixinServiceAbstract;
+import org.spongepowered.asm.mixin.transformer.*;
+import org.spongepowered.asm.service.*;
 import org.spongepowered.asm.util.IConsumer;
 
-public class LoaderMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
+// Also Mixin's global property service, its properties kept in memory.
+public class LoaderMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider, IGlobalPropertyService {
     private static IConsumer<Phase> phaseConsumer;
     private final ClassLoader classPath = LoaderMixinService.class.getClassLoader();
+    private final Map<IPropertyKey, Object> properties = new HashMap<>();
+
+    private record Key(String name) implements IPropertyKey {}
 
     static void enterDefaultPhase() {
         phaseConsumer.accept(Phase.DEFAULT);
@@ -82,24 +71,17 @@ public class LoaderMixinService extends MixinServiceAbstract implements IClassPr
         }
     }
 
-    // Mixin's global properties, kept in memory.
-    public static class GlobalProperties implements IGlobalPropertyService {
-        private final Map<IPropertyKey, Object> values = new HashMap<>();
+    public IPropertyKey resolveKey(String name) { return new Key(name); }
+    public void setProperty(IPropertyKey key, Object value) { properties.put(key, value); }
+    public <T> T getProperty(IPropertyKey key) { return getProperty(key, null); }
 
-        private record Key(String name) implements IPropertyKey {}
+    @SuppressWarnings("unchecked")
+    public <T> T getProperty(IPropertyKey key, T defaultValue) {
+        return (T) properties.getOrDefault(key, defaultValue);
+    }
 
-        public IPropertyKey resolveKey(String name) { return new Key(name); }
-        public void setProperty(IPropertyKey key, Object value) { values.put(key, value); }
-        public <T> T getProperty(IPropertyKey key) { return getProperty(key, null); }
-
-        @SuppressWarnings("unchecked")
-        public <T> T getProperty(IPropertyKey key, T defaultValue) {
-            return (T) values.getOrDefault(key, defaultValue);
-        }
-
-        public String getPropertyString(IPropertyKey key, String defaultValue) {
-            Object value = values.get(key);
-            return value == null ? defaultValue : value.toString();
-        }
+    public String getPropertyString(IPropertyKey key, String defaultValue) {
+        Object value = properties.get(key);
+        return value == null ? defaultValue : value.toString();
     }
 }

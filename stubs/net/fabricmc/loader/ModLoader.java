@@ -1,18 +1,12 @@
-// Stand-in for Fabric Loader, which no registry here serves: reads every fabric.mod.json on the
-// class path, hands its mixin configs to Sponge Mixin, loads game and mod classes through Mixin's
-// transformer, then creates each main entrypoint and calls onInitialize().
+// Stand-in for Fabric Loader: hands each fabric.mod.json's mixin configs to Sponge Mixin, loads game
+// and mod classes through Mixin's transformer, then calls each main entrypoint's onInitialize().
 package net.fabricmc.loader;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.gson.*;
 
 import net.fabricmc.api.ModInitializer;
 

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's dedicated server: start fires SERVER_STARTING; each tick ticks every
-// level, then fires END_LEVEL_TICK for it. Its main is the stand-in game that ModLoader starts.
+// Stand-in for Minecraft's server: start fires SERVER_STARTING, each level's tick END_LEVEL_TICK.
+// Its main is the stand-in game that ModLoader starts.
 package net.minecraft.server;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -32,8 +31,6 @@ public class MinecraftServer {
         }
     }
 
-    // A flat stone world around a village centre, a survival and a creative player, and a raid of
-    // 7 waves, ticked until every wave has spawned, with one line per wave.
     public static void main(String[] args) {
         ServerLevel level = new ServerLevel(20261217L, 64);
         for (int x = -4; x < 4; x++) for (int z = -4; z < 4; z++) level.loadChunk(x, z);
@@ -49,10 +46,8 @@ public class MinecraftServer {
         server.start();
         for (int wave = 1; wave <= 7; wave++) {
             while (raid.getGroupsSpawned() < wave) server.tick();
-            String wardens = level.getEntitiesOfClass(Warden.class, null, Warden::hasCustomName).stream()
-                    .map(w -> w.getCustomName().text() + " -> " + (w.getTarget() instanceof ServerPlayer p ? p.getScoreboardName() : "none"))
-                    .collect(Collectors.joining(", "));
-            System.out.printf("Wave %d: %d evokers; Raid Wardens: [%s]%n", wave, level.getEntitiesOfClass(Evoker.class, null, Evoker::isAlive).size(), wardens);
+            System.out.printf("Wave %d: %d evokers; Raid Wardens aimed at %s%n", wave, level.getEntitiesOfClass(Evoker.class, null, Evoker::isAlive).size(),
+                    level.getEntitiesOfClass(Warden.class, null, Warden::hasCustomName).stream().map(w -> ((ServerPlayer) w.getTarget()).getScoreboardName()).toList());
         }
     }
 }

@@ -10,8 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 /**
- * The mod's settings, kept in config/prinefen.json under the game directory. An absent file is
- * written with the defaults; an unreadable one leaves the defaults in use.
+ * The mod's settings in config/prinefen.json. An unreadable file leaves the defaults in use.
  */
 public final class PrineFenConfig {
     private static final Path FILE = Path.of("config", "prinefen.json");

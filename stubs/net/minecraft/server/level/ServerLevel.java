@@ -1,13 +1,8 @@
-// Stand-in for Minecraft's ServerLevel: blocks, loaded chunks, entities, raids, a seeded random
-// and a game time. Below groundY it is stone unless a block is set, above it air: a flat world.
+// Stand-in for Minecraft's ServerLevel: blocks, loaded chunks, entities, raids, a random and a game
+// time. Unless set, blocks below groundY are stone, the rest air.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;

@@ -2,7 +2,5 @@
 package net.minecraft.world.level;
 
 public class Level {
-    public boolean isClientSide() {
-        return false;
-    }
+    public boolean isClientSide() { return false; }
 }

@@ -9,7 +9,6 @@ import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 public class Brain {
     private final Map<MemoryModuleType, Object> memories = new EnumMap<>(MemoryModuleType.class);
 
-    public Object getMemory(MemoryModuleType type) { return memories.get(type); }
     public void setMemory(MemoryModuleType type, Object value) { memories.put(type, value); }
     public void eraseMemory(MemoryModuleType type) { memories.remove(type); }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Minecraft's Raid: a wave every WAVE_DELAY ticks at the centre, each with the
-// game's own evoker count for that wave, every evoker joined to the raid.
+// Stand-in for Minecraft's Raid: a wave every WAVE_DELAY ticks, with the game's evoker counts.
 package net.minecraft.world.entity.raid;
 
 import net.minecraft.core.BlockPos;
