@@ -85,10 +85,11 @@ class RaidWardenTest {
         wardensAfter(5);
         assertEquals(8, evokers().size());
         evokers().forEach(evoker -> assertSame(raid, evoker.getCurrentRaid()));
-        // Wave 6 brings one evoker, offset by the one killed here: none is new, yet 7 come.
-        evokers().get(0).alive = false;
+        // All killed before wave 7: its two evokers are new, so 14 extras come.
         wardensAfter(6);
-        assertEquals(15, evokers().size());
+        evokers().forEach(evoker -> evoker.alive = false);
+        wardensAfter(7);
+        assertEquals(16, evokers().size());
     }
 
     @Test

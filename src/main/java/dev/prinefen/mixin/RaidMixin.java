@@ -91,10 +91,10 @@ public abstract class RaidMixin {
         int groups = getGroupsSpawned();
         int evokersNow = PrineFenSpawner.countRaidEvokers(raid, level);
 
-        // If no new wave has arrived, the baseline only rises. This is why several hooks firing in
-        // one wave run the logic just once.
+        // If no new wave has arrived, the baseline is the current count. This is why several hooks
+        // firing in one wave run the logic just once.
         if (groups <= prinefen$seenGroups) {
-            prinefen$evokers = Math.max(prinefen$evokers, evokersNow);
+            prinefen$evokers = evokersNow;
             return;
         }
 
