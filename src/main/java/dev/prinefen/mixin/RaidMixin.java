@@ -29,7 +29,7 @@ public abstract class RaidMixin {
      * seenGroups is the last wave count handled. evokers is the evoker count used as the baseline
      * for the next wave.
      */
-    @Unique private int prinefen$seenGroups = 0;
+    @Unique private int prinefen$seenGroups = -1;
     @Unique private int prinefen$evokers = 0;
     /**
      * Cached from the level-taking hooks for the hooks that receive no level.
@@ -90,6 +90,8 @@ public abstract class RaidMixin {
         Raid raid = (Raid) (Object) this;
         int groups = getGroupsSpawned();
         int evokersNow = PrineFenSpawner.countRaidEvokers(raid, level);
+        // Waves spawned before a restart count as handled.
+        if (prinefen$seenGroups < 0) prinefen$seenGroups = groups;
 
         // If no new wave has arrived, the baseline is the current count. This is why several hooks
         // firing in one wave run the logic just once.
